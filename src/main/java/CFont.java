@@ -745,8 +745,8 @@ public class CFont {
 	public void drawFont(int iPosX, int iPosY, String str, int chG, Graphics g) {
 			int iStrLen = str.length();
 			int iOfsX = iPosX;
-			int iIncX = iStepX + iCharGap;
 			iCharGap = chG;
+			int iIncX = iStepX + iCharGap;
 			for (int i = 0; i < iStrLen; i++) {
 				char c = str.charAt(i);
 				int idx = sActiveFontCharMap.indexOf(c);

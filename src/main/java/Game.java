@@ -1,4 +1,7 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -7,11 +10,20 @@ public class Game extends Canvas implements Runnable
     public static final int MAX_LEVELS = 5;
     private static final int KFrameDelay = 50;
     private static final int KBackColor = 0x102030;
+    private static final int KTextColor = 0xffffff;
+    static final int KMargin = 4;
     public boolean music = true;
     public int classicRecord;
     public int[] arcadeScore = new int[MAX_LEVELS];
     public BmpFont bmpFont, bmpFont2;
-    private String iTitle = "BITMAP FONTS";
+    Texts iTexts = new Texts();
+    private String iTitle;
+    CFont iHelp = new CFont();
+    Vector iHelpLines;
+    int iHelpLine;
+    CFont2 iPanel = new CFont2();
+    Vector iPanelLines;
+    private String iPanelText;
     public Game()
     {
         setFullScreenMode(true);
@@ -44,6 +56,14 @@ public class Game extends Canvas implements Runnable
         }
         bmpFont = CreateFont("/font1_" + size + ".png", chars, widths);
         bmpFont2 = CreateFont("/font2_" + size + ".png", chars, widths);
+        iTitle = iTexts.getHashedString("title");
+        iTexts.loadTextResource("/help.txt");
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        iHelp.setFont(font);
+        iPanel.setFont(font);
+        iHelp.iLineSpacing = 2;
+        iPanel.iLineSpacing = 2;
+        iPanel.bCentering = true;
         new Thread(this).start();
     }
     // BmpFont sorts what it is given, so each font gets its own copies
@@ -70,6 +90,26 @@ public class Game extends Canvas implements Runnable
     {
         System.out.println(aText);
     }
+    // lays the record panel out again when the values it shows have changed
+    private void LayOutPanel()
+    {
+        StringBuffer text = new StringBuffer(iTexts.getHashedString("record")).append(' ').append(classicRecord);
+        for (int i = 0; i < MAX_LEVELS; i++)
+            text.append('\n').append(iTexts.getHashedString("level")).append(' ').append(i + 1).append(": ").append(arcadeScore[i]);
+        if (text.toString().equals(iPanelText))
+            return;
+        iPanelText = text.toString();
+        iPanel.reset();
+        iPanelLines = iPanel.preprocessTextSL(iPanelText, getWidth());
+    }
+    protected void keyPressed(int aKeyCode)
+    {
+        int action = getGameAction(aKeyCode);
+        if (action == UP && iHelpLine > 0)
+            iHelpLine--;
+        else if (action == DOWN && iHelpLine + iHelp.iLinesOnScreen < iHelpLines.size() - 2)
+            iHelpLine++;
+    }
     public void run()
     {
         while (true)
@@ -91,5 +131,16 @@ public class Game extends Canvas implements Runnable
         g.setColor(KBackColor);
         g.fillRect(0, 0, w, getHeight());
         bmpFont.DrawCenteredText(g, w, bmpFont.getHeight(), iTitle);
+        // CFont measures with X.game's fonts, so the text is laid out once X.game is set
+        if (iHelpLines == null)
+            iHelpLines = iHelp.addSpaces(iHelp.preprocessText(iTexts.stringBuffer.toString(), w - 2 * KMargin), w - 2 * KMargin);
+        LayOutPanel();
+        int panelH = (iPanelLines.size() - 2) * (bmpFont2.getHeight() + iPanel.iLineSpacing);
+        int panelY = getHeight() - panelH - KMargin;
+        int helpY = bmpFont.getHeight() * 2;
+        g.setColor(KTextColor);
+        iHelp.drawLineSeparatedText(iHelpLines, iHelpLine, KMargin, helpY, w - 2 * KMargin, panelY - KMargin - helpY, g);
+        g.setClip(0, 0, w, getHeight());
+        iPanel.drawLineSeparatedText(iPanelLines, 0, 0, panelY, w, panelH, g);
     }
 }
