@@ -1,3 +1,4 @@
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -12,6 +13,8 @@ public class Game extends Canvas implements Runnable
     private static final int KBackColor = 0x102030;
     private static final int KTextColor = 0xffffff;
     static final int KMargin = 4;
+    private static final int KBurstSize = 20;
+    static final int KMusic = 0;
     public boolean music = true;
     public int classicRecord;
     public int[] arcadeScore = new int[MAX_LEVELS];
@@ -24,6 +27,8 @@ public class Game extends Canvas implements Runnable
     CFont2 iPanel = new CFont2();
     Vector iPanelLines;
     private String iPanelText;
+    SoundManager iSound = new SoundManager(1);
+    private Random iRandom = new Random();
     public Game()
     {
         setFullScreenMode(true);
@@ -64,6 +69,8 @@ public class Game extends Canvas implements Runnable
         iHelp.iLineSpacing = 2;
         iPanel.iLineSpacing = 2;
         iPanel.bCentering = true;
+        Particles.initParticles();
+        iSound.LoadPlayList(new String[] {"/music.mid"}, new byte[] {SoundManager.KSTMIDI}, new byte[] {0});
         new Thread(this).start();
     }
     // BmpFont sorts what it is given, so each font gets its own copies
@@ -109,11 +116,24 @@ public class Game extends Canvas implements Runnable
             iHelpLine--;
         else if (action == DOWN && iHelpLine + iHelp.iLinesOnScreen < iHelpLines.size() - 2)
             iHelpLine++;
+        else if (aKeyCode == KEY_POUND)
+        {
+            music = !music;
+            iSound.SetSoundOn(music);
+            iSound.Play(KMusic, -1);
+        }
+        else if (action == FIRE)
+        {
+            for (int i = 0; i < KBurstSize; i++)
+                Particles.createParticle(getWidth() >> 1, getHeight() >> 1, getHeight() >> 1, iRandom.nextInt(9) - 4, iRandom.nextInt(9) - 6, 0, 1, 3,
+                                         Particles.color[iRandom.nextInt(Particles.color.length)], Particles.PARTICLE_TYPE_NORMAL_LIFE, 0);
+        }
     }
     public void run()
     {
         while (true)
         {
+            Particles.updateParticles();
             repaint();
             try
             {
@@ -142,5 +162,7 @@ public class Game extends Canvas implements Runnable
         iHelp.drawLineSeparatedText(iHelpLines, iHelpLine, KMargin, helpY, w - 2 * KMargin, panelY - KMargin - helpY, g);
         g.setClip(0, 0, w, getHeight());
         iPanel.drawLineSeparatedText(iPanelLines, 0, 0, panelY, w, panelH, g);
+        g.setClip(0, 0, w, getHeight());
+        Particles.paintParticles(g);
     }
 }

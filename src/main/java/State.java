@@ -32,6 +32,7 @@ public class State {
     }
     private void saveSettings(DataOutputStream data) throws IOException {
     	System.out.println("saveGame(data) - in");
+    	data.writeBoolean(X.game.music);
     	System.out.println("saveGame(data) - out");
     }
     public void saveGame(String rstoreName) {
@@ -91,6 +92,7 @@ public class State {
     }
     private void loadSettings(DataInputStream data) throws IOException {
     	System.out.println("loadGame(data) - in");
+    	X.game.music = data.readBoolean();
     	System.out.println("loadGame(data) - out");
     }
     public void loadGame(String rstoreName) {
