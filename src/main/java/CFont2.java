@@ -693,8 +693,8 @@ public class CFont2 {
 	public void drawFont(int posX, int posY, String str, int chG, Graphics g) {
 	    int iStrLen = str.length();
 	    int iOfsX = posX;
-	    iCharGap = chG;
 	    int iIncX = iStepX + iCharGap;
+	    iCharGap = chG;
 
 	    for (int i = 0; i < iStrLen; i++) {              //go through String chars
 

@@ -65,7 +65,7 @@ public class CFontTest
         String justified = font.addSpaces(lines, 60).elementAt(0).toString();
         assertEquals(line.trim(), justified.trim().replaceAll(" +", " "));
         assertTrue(font.stringWidth(justified) > font.stringWidth(line));
-        assertTrue(font.stringWidth(justified) <= 60 + 4);
+        assertTrue(font.stringWidth(justified) <= 60);
     }
     @Test
     public void deleteTagsStripsEveryTag() throws Exception
