@@ -663,7 +663,7 @@ public class CFont {
 		
 		System.out.println("add Spaces 1 ");
 		int iLinesVector	= vec.size() - 2; //-2 pocet zaznamov priradenych na dopocitanie
-		int iNbOfSpaces		= stringWidth(" ");
+		int iNbOfSpaces		= stringWidth("  ") - stringWidth(" ");	// a space with the gap after it
 
 		int iTableofSpaces	= 0;
 		int iEmptySpace		= 0, iSpacesNb = 0, iHlpSpacesNb = 0;

@@ -58,14 +58,19 @@ public class CFontTest
     @Test
     public void addSpacesJustifiesTowardsTheWidth() throws Exception
     {
-        Host.start();
-        CFont font = NewFont();
-        Vector lines = font.preprocessText("AAAA BBBB CCCC DDDD EEEE FFFF", 60);
-        String line = lines.elementAt(0).toString();
-        String justified = font.addSpaces(lines, 60).elementAt(0).toString();
-        assertEquals(line.trim(), justified.trim().replaceAll(" +", " "));
-        assertTrue(font.stringWidth(justified) > font.stringWidth(line));
-        assertTrue(font.stringWidth(justified) <= 60);
+        Game game = Host.start();
+        int width = game.getWidth() - 2 * Game.KMargin;
+        Vector lines = NewFont().preprocessText(game.iTexts.stringBuffer.toString(), width);
+        int widest = 0;
+        for (int i = 0; i < lines.size() - 2; i++)
+        {
+            String line = NewFont().deleteTags(lines.elementAt(i).toString()).trim();
+            String justified = NewFont().deleteTags(game.iHelpLines.elementAt(i).toString()).trim();
+            assertEquals(line, justified.replaceAll(" +", " "));
+            assertTrue(justified + ": " + game.bmpFont.GetTextWidth(justified), game.bmpFont.GetTextWidth(justified) <= width);
+            widest = Math.max(widest, game.bmpFont.GetTextWidth(justified));
+        }
+        assertTrue(widest + game.bmpFont.GetTextWidth("  ") > width);
     }
     @Test
     public void deleteTagsStripsEveryTag() throws Exception
