@@ -139,7 +139,7 @@ public class CFont {
         System.out.println("nahrada 3");
         System.out.println("nb: " + nb);
         if (iIndex != -1){
-        	for (int i = 0; i < nb; i++){
+        	for (int i = 0; i < nb && iIndex != -1; i++){
         		System.out.println("nahrada 3.0");
 	            String sLeftHalf = sHlpText.substring(0, iIndex);
 	            System.out.println("nahrada 3.1");
@@ -174,6 +174,7 @@ public class CFont {
 		int iPosTag		= 0;
 		int iPrevPos	= 0;
 		char idxOfTag;
+		fixedSB.setLength(0);
 	
 		while (sText.indexOf('~', iPosTag) != -1){
 			iPosTag = sText.indexOf('~', iPosTag);
@@ -347,7 +348,7 @@ public class CFont {
 				}
 			}
 				
-			if (sHlpString.length() >0){
+			if (sHlpString.length() >0 && sbStr.length() > 0){
 				vecLineSepStr.addElement(sHlpString);
 				
 				if ((sHlpString.length() != 0) && (sHlpString.charAt(sHlpString.length() - 1) == ' ')) iNbOfSpaces--;
@@ -585,7 +586,7 @@ public class CFont {
 						iTmpImageH = 0;
 
 						sbSpaces.append(" ").append(Integer.toString(0));
-						sbTags.append(" ").append(Integer.toString(0));
+						sbTags.append(" ").append(Integer.toString(iHlpTags));
 
 						newLine										= false;
 						sbStr.setLength(0);
@@ -626,7 +627,7 @@ public class CFont {
 				}
 			}
 							
-			if (sHlpString.length() >0){
+			if (sHlpString.length() >0 && sbStr.length() > 0){
 				vecLineSepStr.addElement(sHlpString);
 				if (bImgInLine) {
 					this.vecIsImage.addElement(Integer.toString(1));

@@ -129,7 +129,7 @@ public class CFont2 {
 
 	    if (idx != -1) {
 
-      		for(int i=0; i<nbRepleacement; i++)
+      		for(int i=0; i<nbRepleacement && idx != -1; i++)
 	        {
 
       			System.out.println("nahrada 3.0");
@@ -173,6 +173,7 @@ public class CFont2 {
 	{
 		int textLength = textWithTags.length();
 		int startPosition = 0, idxOfTag = 0, lastChange = 0; char chTag;
+		fixedSB.setLength(0);
 		while(textWithTags.indexOf('~', startPosition) != -1)
 		{
 			idxOfTag = textWithTags.indexOf('~', startPosition);
@@ -336,7 +337,7 @@ public class CFont2 {
 	        } // end else
 	      }
 
-	      if (sHlpString.length() > 0) {
+	      if (sHlpString.length() > 0 && sbStr.length() > 0) {
 	        vecLineSepStr.addElement(sHlpString);
 	        if (sHlpString.length() != 0 && sHlpString.charAt(sHlpString.length() - 1) == ' ') {
 	          iNbOfSpaces--;
@@ -556,7 +557,7 @@ public class CFont2 {
 		        	  bImgInLine = false;
 					  iTmpImageH = 0;
 					  sbSpaces.append(" ").append(Integer.toString(0));
-				 	  sbTags.append(" ").append(Integer.toString(0));
+				 	  sbTags.append(" ").append(Integer.toString(iHlpTags));
 					  newLine = false;
 					  sbStr.setLength(0);
 					  iNbOfSpaces = 0;
@@ -596,7 +597,7 @@ public class CFont2 {
 	        } // end else
 	      }
 
-	      if (sHlpString.length() > 0) {
+	      if (sHlpString.length() > 0 && sbStr.length() > 0) {
 	        vecLineSepStr.addElement(sHlpString);
 	        if(bImgInLine) {
 	            for(int i1 = 0; i1 < iLineInImg; i1++) {
@@ -693,8 +694,8 @@ public class CFont2 {
 	public void drawFont(int posX, int posY, String str, int chG, Graphics g) {
 	    int iStrLen = str.length();
 	    int iOfsX = posX;
-	    int iIncX = iStepX + iCharGap;
 	    iCharGap = chG;
+	    int iIncX = iStepX + iCharGap;
 
 	    for (int i = 0; i < iStrLen; i++) {              //go through String chars
 

@@ -21,12 +21,18 @@ class Texts {
             if (b1<'\u00e0') {
                b1 = ((b1 & '\u001f') << 6) | (bytes[i+1] & '\u003f');
                i++;
-            } else {
+            } else if (b1 < '\u00f0') {
                b1 = ((b1 & '\u000f') << 12) |
                ((bytes[i+1] & '\u003f') << 6) |
                   (bytes[i+2] & '\u003f');
                   i += 2;
                   if (b1 == '\uFEFF') continue;
+            } else {
+               b1 = ((b1 & '\u0007') << 18) | ((bytes[i+1] & '\u003f') << 12) |
+               ((bytes[i+2] & '\u003f') << 6) | (bytes[i+3] & '\u003f');
+               i += 3;
+               chars[j++] = (char) (0xD7C0 + (b1 >> 10));
+               b1 = 0xDC00 | (b1 & 0x3FF);
             }
          }
          chars[j++] = (char) b1;
@@ -48,6 +54,7 @@ class Texts {
             while ((ch = isr.read()) != -1) {
                 stringBuffer.append((char) ch);
             }
+            isr.close();
             is = null;
             isr = null;
             loaded = true;
@@ -102,7 +109,7 @@ class Texts {
             return (String) hashedStrings.get(id);
         } else {
             final String value = getString(id);
-            hashedStrings.put(id, value);
+            if (value != null) hashedStrings.put(id, value);
             return value;
         }
    }

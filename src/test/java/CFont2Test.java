@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 
 public class CFont2Test
@@ -18,5 +20,17 @@ public class CFont2Test
         assertEquals(Game.MAX_LEVELS + 3, game.iPanelLines.size());
         game.classicRecord = 0;
         game.arcadeScore[2] = 0;
+    }
+    @Test
+    public void aFinalNewlineEndsTheLastLineOnceAndTagsGoEachTime() throws Exception
+    {
+        Host.start();
+        CFont2 font = new CFont2();
+        font.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        assertEquals(4, font.preprocessText("AB\nCD\n", 100).size());
+        font.reset();
+        assertEquals(4, font.preprocessTextSL("AB\nCD\n", 100).size());
+        assertEquals("RED", font.deleteTags("~c[FF0000]RED~d"));
+        assertEquals("AGAIN", font.deleteTags("~bAGAIN"));
     }
 }

@@ -71,12 +71,22 @@ public class CFontTest
             widest = Math.max(widest, game.bmpFont.GetTextWidth(justified));
         }
         assertTrue(widest + game.bmpFont.GetTextWidth("  ") > width);
+        assertEquals("A  B", NewFont().nbOfReplacementRepleace(2, "A B", " ", "  "));
+    }
+    @Test
+    public void aFinalNewlineEndsTheLastLineOnce() throws Exception
+    {
+        Host.start();
+        assertEquals(4, NewFont().preprocessText("AB\nCD\n", 100).size());
+        assertEquals(4, NewFont().preprocessTextSL("AB\nCD\n", 100).size());
     }
     @Test
     public void deleteTagsStripsEveryTag() throws Exception
     {
         Host.start();
-        assertEquals("RED AND LINE", new CFont().deleteTags("~c[FF0000]RED~d AND ~uLINE"));
+        CFont font = new CFont();
+        assertEquals("RED AND LINE", font.deleteTags("~c[FF0000]RED~d AND ~uLINE"));
+        assertEquals("AGAIN", font.deleteTags("~bAGAIN"));
     }
     @Test
     public void drawFontDrawsFromAGridImage() throws Exception

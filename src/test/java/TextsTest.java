@@ -10,6 +10,7 @@ public class TextsTest
         Texts texts = Host.start().iTexts;
         assertEquals("STAR BURST", texts.getString("title"));
         assertNull(texts.getString("no such id"));
+        assertNull(texts.getHashedString("no such id"));
         assertSame(texts.getHashedString("title"), texts.getHashedString("title"));
     }
     @Test
