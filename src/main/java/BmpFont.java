@@ -164,10 +164,10 @@ public class BmpFont
     }
     public final int DrawText(javax.microedition.lcdui.Graphics aG, int aXpos, int aYpos, String aTextToDraw, int aTextOffset, int aTextLen)
     {
-        int cX2 = aG.getClipY();
-        int cY2 = aG.getClipHeight();
-        int cW2 = aG.getClipX();
-        int cH2 = aG.getClipWidth();
+        int cY = aG.getClipY();
+        int cH = aG.getClipHeight();
+        int cX = aG.getClipX();
+        int cW = aG.getClipWidth();
         int xp = aXpos;
         short chr;
         while (aTextLen-- > 0)
@@ -188,9 +188,9 @@ public class BmpFont
                 aTextOffset++;
                 aTextLen--;
             }
-            aG.setClip(cW2, cX2, cH2, cY2);
+            aG.setClip(cX, cY, cW, cH);
         }
-        aG.setClip(cW2, cX2, cH2, cY2);
+        aG.setClip(cX, cY, cW, cH);
         return (xp);
     }
 }
