@@ -75,7 +75,7 @@ public class CFont {
 		sActiveFontCharMap	= chrMap;
 		iNbRows				= nbOfFontRows;
 		iLengthOfAlphabet	= sActiveFontCharMap.length();
-		iCharsInLine		= (int)(iLengthOfAlphabet / iNbRows);
+		iCharsInLine		= iLengthOfAlphabet / iNbRows;
 		iStepX				= imgActiveFontImage.getWidth() / iCharsInLine;
 		iCharHeight			= X.game.bmpFont.getHeight();
 	}
@@ -754,7 +754,7 @@ public class CFont {
 				int ix = idx % iCharsInLine;
 				int iy = idx / iCharsInLine;
 				g.setClip(iOfsX, iPosY, iStepX, iCharHeight);
-				g.drawImage(imgActiveFontImage, iOfsX - (ix * iStepX), iPosY - (iy * iCharHeight), 20);
+				g.drawImage(imgActiveFontImage, iOfsX - (ix * iStepX), iPosY - (iy * iCharHeight), Graphics.TOP | Graphics.LEFT);
 				iOfsX += iIncX;
 			}
 	}

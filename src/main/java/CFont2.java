@@ -386,7 +386,6 @@ public class CFont2 {
 	    int iDTag = stringWidth("~d");
 	    int iLTag = stringWidth("~l");
 	    int iCTag = stringWidth("~c");
-	    stringWidth("~p");
 
 	    sbStr.setLength(0);
 
@@ -704,7 +703,7 @@ public class CFont2 {
 	      int ix = idx % iCharsInLine;
 	      int iy = idx / iCharsInLine;
 		    g.setClip(iOfsX, posY, iStepX, iCharHeight);
-		    g.drawImage(imgActiveFontImage, iOfsX - (ix * iStepX), posY - (iy * iCharHeight), 20);
+		    g.drawImage(imgActiveFontImage, iOfsX - (ix * iStepX), posY - (iy * iCharHeight), Graphics.TOP | Graphics.LEFT);
 	      iOfsX += iIncX;
 	    }
 	  }
@@ -714,7 +713,6 @@ public class CFont2 {
   		int position = 0;
 		char sTag = ' ';
 		int defaultColor = g.getColor();
-  		g.getFont();
   		String str_1 = " ";
 		sHlpString = textWithTags;
 

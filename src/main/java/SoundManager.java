@@ -122,7 +122,7 @@ public class SoundManager
             {
                 iPlayer[chId].prefetch();
                 javax.microedition.media.control.VolumeControl volCtrl;
-                if ((volCtrl = (javax.microedition.media.control.VolumeControl)((javax.microedition.media.Controllable)iPlayer[chId]).getControl("VolumeControl")) != null
+                if ((volCtrl = (javax.microedition.media.control.VolumeControl)iPlayer[chId].getControl("VolumeControl")) != null
 )
                     volCtrl.setLevel(iVolume[chId]);
                 iPlayer[chId].start();
@@ -182,7 +182,7 @@ public class SoundManager
                 if (aLevel != 0)
                 {
                     javax.microedition.media.control.VolumeControl volCtrl;
-                    if ((volCtrl = (javax.microedition.media.control.VolumeControl)((javax.microedition.media.Controllable)player).getControl(
+                    if ((volCtrl = (javax.microedition.media.control.VolumeControl)player.getControl(
                             "VolumeControl")) != null)
                         volCtrl.setLevel(iVolume[aChannelId]);
                 }
