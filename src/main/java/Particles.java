@@ -87,16 +87,16 @@ public class Particles
             particleActive[i] = false;
         }
     }
-    private static int partSize2 = 0;
+    private static int partHalfSize = 0;
     static final void paintParticles(Graphics g)
     {
         for (int i = 0; i < MAX_PARTICLES; i++)
         {
             if (particleActive[i])
             {
-                partSize2 = partSize[i] >> 1;
+                partHalfSize = partSize[i] >> 1;
                 g.setColor(partCol[i]);
-                g.fillRect(partX[i] - partSize2, partY[i] - partSize2, partSize[i], partSize[i]);
+                g.fillRect(partX[i] - partHalfSize, partY[i] - partHalfSize, partSize[i], partSize[i]);
             }
         }
     }
