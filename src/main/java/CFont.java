@@ -173,14 +173,14 @@ public class CFont {
 		
 		int iPosTag		= 0;
 		int iPrevPos	= 0;
-		char idxOfTag;
+		char chTag;
 		fixedSB.setLength(0);
 	
 		while (sText.indexOf('~', iPosTag) != -1){
 			iPosTag = sText.indexOf('~', iPosTag);
-			idxOfTag = sText.charAt(iPosTag + 1);
+			chTag = sText.charAt(iPosTag + 1);
 			//praca s tagmi
-			switch(idxOfTag){
+			switch(chTag){
 			
 				case 'c':
 					fixedSB.append(sText.substring(iPrevPos, iPosTag));
@@ -204,15 +204,15 @@ public class CFont {
 		
 		int iPosTag		= 0;
 		int iPrevPos	= 0;
-		char idxOfTag;
+		char chTag;
 			
 		fixedSB.setLength(0);
 	
 		while (sText.indexOf('~', iPosTag) != -1){
 			iPosTag = sText.indexOf('~', iPosTag);
-			idxOfTag = sText.charAt(iPosTag + 1);
+			chTag = sText.charAt(iPosTag + 1);
 			//praca s tagmi
-			switch(idxOfTag){
+			switch(chTag){
 			
 				case 'p':
 					fixedSB.append(sText.substring(iPrevPos, iPosTag));
@@ -384,7 +384,7 @@ public class CFont {
 		int iIdxOfTag			= 0;
 		int iTagWidth			= 0;
 		int iTmpImageH			= 0;
-		char idxOfTag			= ' ';
+		char chTag			= ' ';
 
 		boolean newLine			= false;
 		String sHlpText			= null;
@@ -449,13 +449,13 @@ public class CFont {
 				// cyklus pozerania aktualneho riadka na pritomnost tagov
 				while (sbStr.toString().indexOf("~", iPosTag) != -1){
 					iIdxOfTag = sbStr.toString().indexOf("~", iPosTag);
-					idxOfTag = sbStr.toString().charAt(iIdxOfTag + 1);
+					chTag = sbStr.toString().charAt(iIdxOfTag + 1);
 
 					//kedze je ulozeny lokalne iba jeden riadok (aktualny), 
 					//podla tagov sa zapocita dlzka a posunie sa iIdxOfTag na pozicie dalsieho tagu
 					if (iIdxOfTag != -1){
 						
-						switch(idxOfTag){
+						switch(chTag){
 							case 'u':
 								iTagWidth += iUTag;
 								iPosTag = iIdxOfTag + 1;
@@ -664,7 +664,7 @@ public class CFont {
 		
 		System.out.println("add Spaces 1 ");
 		int iLinesVector	= vec.size() - 2; //-2 pocet zaznamov priradenych na dopocitanie
-		int iNbOfSpaces		= stringWidth("  ") - stringWidth(" ");	// a space with the gap after it
+		int iSpaceWidth		= stringWidth("  ") - stringWidth(" ");	// a space with the gap after it
 
 		int iTableofSpaces	= 0;
 		int iEmptySpace		= 0, iSpacesNb = 0, iHlpSpacesNb = 0;
@@ -679,7 +679,7 @@ public class CFont {
 			sHlpString = vec.elementAt(i).toString();
 			
 			//vypocita sa volny priestor (v medzerach) potrebny pre zarovnanie stringu
-			iEmptySpace		= (iScreenWidth - (stringWidth(sHlpString) - getIntFromString(sTableOfSpT,i))) / iNbOfSpaces;
+			iEmptySpace		= (iScreenWidth - (stringWidth(sHlpString) - getIntFromString(sTableOfSpT,i))) / iSpaceWidth;
 										
 			iTableofSpaces = getIntFromString(sTableOfSp, i); 	// pocet medzier na riadku z tabulky
 
@@ -918,11 +918,11 @@ public class CFont {
 	}
 	
 	public void drawLineSeparatedText(Vector vecText, int iLineOnScrn, int iPosX,
-									  int iPosY, int iMaxWidth, int iLineWidth, Graphics g) {
+									  int iPosY, int iMaxWidth, int iLinesHeight, Graphics g) {
 		
-		int dv = X.game.bmpFont.getHeight() + iLineSpacing;
+		int iLineHeight = X.game.bmpFont.getHeight() + iLineSpacing;
 				
-		iLinesOnScreen	= iLineWidth / dv;
+		iLinesOnScreen	= iLinesHeight / iLineHeight;
 				
 		int iVectorLen	= vecText.size() -2;
 
@@ -943,7 +943,7 @@ public class CFont {
 				else if (!bTags)
 					drawString(vecText.elementAt(iLineOnScrn + i).toString(), iPosX + (iHlpWidth / 2), iPosY, g);
 				
-				iPosY = iPosY + dv;
+				iPosY = iPosY + iLineHeight;
 			}
 		}
 		
@@ -961,7 +961,7 @@ public class CFont {
 				else if (!bTags)
 					drawString(vecText.elementAt(iLineOnScrn + i).toString(), iPosX + (iHlpWidth / 2), iPosY, g);
 				
-				iPosY = iPosY + dv;
+				iPosY = iPosY + iLineHeight;
 			}
 		}
 		g.setFont(this.fntActiveFont);

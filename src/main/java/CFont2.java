@@ -641,21 +641,21 @@ public class CFont2 {
   			sHlpString = lines.elementAt(i).toString();
   		 	int stringLength = stringWidth(sHlpString) - getIntFromString(spacesT, i);
   	    	int nbSpaces = (width - (stringLength)) / spaceSize;
-  	    	int parseint = getIntFromString(spaces, i);
+  	    	int spacesInLine = getIntFromString(spaces, i);
 
-  	    	if(parseint == 0)
+  	    	if(spacesInLine == 0)
   	    		linesAddSpaces.addElement(sHlpString);
   	    	else {
 
   	    		int addForEach = 0;
-  	    		if(parseint >= 0)
-  	    			addForEach = nbSpaces / parseint;
+  	    		if(spacesInLine >= 0)
+  	    			addForEach = nbSpaces / spacesInLine;
   	    		if(addForEach > iMaxSpaces)
   	    			addForEach = iMaxSpaces;
 
   	    		int addSpace = 0;
-  	    		if(parseint >= 0)
-  	    			addSpace = nbSpaces % parseint;
+  	    		if(spacesInLine >= 0)
+  	    			addSpace = nbSpaces % spacesInLine;
   	    		if(addSpace > iMaxSpaces)
   	    			addSpace = iMaxSpaces;
   	    		sb.append(" ");
@@ -665,7 +665,7 @@ public class CFont2 {
    	    				sb.append(" ");
    	    			}
    	    			X.game.trace("1.1.1");
-   	    			sHlpString = nbOfReplacementRepleace(parseint, sHlpString, " ", sb.toString());
+   	    			sHlpString = nbOfReplacementRepleace(spacesInLine, sHlpString, " ", sb.toString());
    	    			X.game.trace("1.1.2");
    	    			sHlpString = nbOfReplacementRepleace(addSpace, sHlpString, " ", "  ");
    	    			X.game.trace("1.1.3");
@@ -711,9 +711,9 @@ public class CFont2 {
 		public void drawTagText(String textWithTags, int posX, int posY, int lineNb, int color_line, int linesOnScreenNb, int startFirstLine, Graphics g)
   	{
   		int position = 0;
-		char sTag = ' ';
+		char chTag = ' ';
 		int defaultColor = g.getColor();
-  		String str_1 = " ";
+  		String part = " ";
 		sHlpString = textWithTags;
 
 		if(textWithTags.length() != 0) {
@@ -738,42 +738,42 @@ public class CFont2 {
 			else {
 				if(nxtIndex == -1)
 					nxtIndex = sHlpString.length();
-				str_1 = sHlpString.substring(0, startIndex);
-				sTag = sHlpString.charAt(startIndex + 1);
-				position = stringWidth(str_1);
-				drawString(str_1, posX, posY, g);
+				part = sHlpString.substring(0, startIndex);
+				chTag = sHlpString.charAt(startIndex + 1);
+				position = stringWidth(part);
+				drawString(part, posX, posY, g);
 			}
 
 				while(startIndex != -1) {
-					switch(sTag) {
+					switch(chTag) {
 						case 'b':
-							str_1 = sHlpString.substring(startIndex + 2, nxtIndex);
+							part = sHlpString.substring(startIndex + 2, nxtIndex);
 							fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 							g.setFont(fntDefaultF);
-							drawString(str_1, posX + position, posY, g);
-			            	position += stringWidth(str_1);
+							drawString(part, posX + position, posY, g);
+			            	position += stringWidth(part);
 						break;
 						case 'c':
-							str_1 = sHlpString.substring(startIndex + 2, nxtIndex);
-							int farba = Integer.parseInt(str_1.substring(1,7),16);
-							str_1 = sHlpString.substring(startIndex + 10, nxtIndex);
-							g.setColor(farba);
-							drawString(str_1, posX + position, posY, g);
-							position += stringWidth(str_1);
-							iExitColor = farba;
+							part = sHlpString.substring(startIndex + 2, nxtIndex);
+							int color = Integer.parseInt(part.substring(1,7),16);
+							part = sHlpString.substring(startIndex + 10, nxtIndex);
+							g.setColor(color);
+							drawString(part, posX + position, posY, g);
+							position += stringWidth(part);
+							iExitColor = color;
 						break;
 						case 'd':
-							str_1 = sHlpString.substring(startIndex + 2, nxtIndex);
+							part = sHlpString.substring(startIndex + 2, nxtIndex);
 							g.setColor(defaultColor);
 							g.setFont(fntActiveFont);
-							drawString(str_1, posX + position, posY, g);
-			            	position += stringWidth(str_1);
+							drawString(part, posX + position, posY, g);
+			            	position += stringWidth(part);
 							iExitColor = defaultColor;
 						break;
 						case 'l':
-							str_1 = sHlpString.substring(startIndex + 2, nxtIndex);
-							drawUnderlineText(str_1, posX + position, posY, 2, g);
-			            	position += stringWidth(str_1);
+							part = sHlpString.substring(startIndex + 2, nxtIndex);
+							drawUnderlineText(part, posX + position, posY, 2, g);
+			            	position += stringWidth(part);
 						break;
 						case 'p':
 							String sHlpText = sHlpString.substring(startIndex + 3, startIndex + 6);
@@ -792,13 +792,13 @@ public class CFont2 {
 							}
 						break;
 						case 'u':
-							str_1 = sHlpString.substring(startIndex + 2, nxtIndex);
-							drawUnderlineText(str_1, posX + position, posY, 1, g);
-			            	position += stringWidth(str_1);
+							part = sHlpString.substring(startIndex + 2, nxtIndex);
+							drawUnderlineText(part, posX + position, posY, 1, g);
+			            	position += stringWidth(part);
 						break;
 					}
 					startIndex = sHlpString.indexOf("~", startIndex + 1);
-			        sTag = sHlpString.charAt(startIndex + 1);
+			        chTag = sHlpString.charAt(startIndex + 1);
 			       	nxtIndex = sHlpString.indexOf("~", startIndex + 1);
 			        if(nxtIndex == -1)
 			        	nxtIndex = sHlpString.length();
@@ -811,8 +811,8 @@ public class CFont2 {
   	}
 
 	public void drawLineSeparatedText(Vector vTextToDraw, int firstLine, int posX, int posY, int iLinesWidth, int iLinesHeight, Graphics g) {
-		int iFontHeight = X.game.bmpFont2.getHeight() + iLineSpacing;
-		iLinesOnScreen = iLinesHeight / iFontHeight;
+		int iLineHeight = X.game.bmpFont2.getHeight() + iLineSpacing;
+		iLinesOnScreen = iLinesHeight / iLineHeight;
 		int textSize = vTextToDraw.size() - 2;
 		String sTags = vTextToDraw.elementAt(vTextToDraw.size() - 1).toString();
 		int center;
@@ -830,7 +830,7 @@ public class CFont2 {
 					else if(bTags == false) {
 						drawString(vTextToDraw.elementAt(firstLine + i).toString(), posX + center / 2, posY, g);
 					}
-					posY += iFontHeight;
+					posY += iLineHeight;
 				}
 			}
 		}
@@ -848,7 +848,7 @@ public class CFont2 {
 				else if(bTags == false) {
 					drawString(vTextToDraw.elementAt(firstLine + j).toString(), posX + center / 2, posY, g);
 				}
-				posY += iFontHeight;
+				posY += iLineHeight;
 			}
 		}
 		g.setFont(fntActiveFont);
